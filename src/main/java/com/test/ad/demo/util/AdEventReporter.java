@@ -1,8 +1,8 @@
 package com.test.ad.demo.util;
 
-import af.okhttp3.Call;
-import af.okhttp3.Callback;
-import af.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
