@@ -81,7 +81,7 @@ public class AdEventReporter {
                         String returnUserId = "";
                         JSONObject data = json.optJSONObject("data");
                         if (data != null) {
-                            returnUserId = data.optString("userld", "");
+                            returnUserId = data.optString("userId", "");
                         }
                         if (callback != null) {
                             callback.onSuccess(returnUserId);

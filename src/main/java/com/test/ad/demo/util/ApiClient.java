@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class ApiClient {
 
-    private static final String BASE_URL = "https://api.example/";
+    private static String BASE_URL = "https://api.example/";
     private static final String LOGIN_URL = "loginApp";
     private static final String UPLOAD_AD_URL = "uploadAdByApp";
     private static final String USER_INFO_URL = "getUserInfo";
@@ -22,6 +22,15 @@ public class ApiClient {
 
     public ApiClient(Context context) {
         this.mContext = context.getApplicationContext();
+    }
+
+    /**
+     * 设置自定义的API基础地址
+     *
+     * @param baseUrl API基础地址
+     */
+    public static void setBaseUrl(String baseUrl) {
+        BASE_URL = baseUrl;
     }
 
     /**
