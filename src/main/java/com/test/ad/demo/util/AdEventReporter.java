@@ -660,14 +660,7 @@ public class AdEventReporter {
      * @return 月份字符串，格式：yyyy-MM
      */
     public static String getCurrentMonth() {
-        if (sCurrentMonth == null) {
-            synchronized (AdEventReporter.class) {
-                if (sCurrentMonth == null) {
-                    sCurrentMonth = DateFormat.format("yyyy-MM", new Date()).toString();
-                }
-            }
-        }
-        return sCurrentMonth;
+        return DateFormat.format("yyyy-MM", new Date()).toString();
     }
 
     /**
