@@ -123,15 +123,15 @@ public class ApiClient {
      * 赠送积分
      * 
      * @param userId   用户ID
-     * @param userid  目标用户ID
+     * @param toUserId 目标用户ID
      * @param point    积分数量
      * @param callback 回调
      */
-    public void donatePoint(String userId, String userid, String point, Callback callback) {
+    public void donatePoint(String userId, String toUserId, String point, Callback callback) {
         try {
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("userId", userId);
-            jsonBody.put("touserId", userid);
+            jsonBody.put("touserId", toUserId);
             jsonBody.put("point", point);
 
             OkHttpUtils.postJson(BASE_URL + DONATE_POINT_URL, jsonBody.toString(), callback);
