@@ -77,7 +77,7 @@ public class AdEventReporter {
                     int code = json.optInt("code", -1);
                     String msg = json.optString("msg", "");
 
-                    if (response.isSuccessful() && code == 0) {
+                    if (response.isSuccessful() && code == RESULT_SUCCESS) {
                         String returnUserId = "";
                         JSONObject data = json.optJSONObject("data");
                         if (data != null) {
@@ -130,7 +130,7 @@ public class AdEventReporter {
                     int code = json.optInt("code", -1);
                     String msg = json.optString("msg", "");
 
-                    if (response.isSuccessful() && code == 0) {
+                    if (response.isSuccessful() && code == RESULT_SUCCESS) {
                         JSONObject data = json.optJSONObject("data");
                         int point = 0;
                         if (data != null) {
@@ -183,7 +183,7 @@ public class AdEventReporter {
                     int code = json.optInt("code", -1);
                     String msg = json.optString("msg", "");
 
-                    if (response.isSuccessful() && code == 0) {
+                    if (response.isSuccessful() && code == RESULT_SUCCESS) {
                         String point = "";
                         JSONObject data = json.optJSONObject("data");
                         if (data != null) {
@@ -242,7 +242,7 @@ public class AdEventReporter {
                     int code = json.optInt("code", -1);
                     String msg = json.optString("msg", "");
 
-                    if (response.isSuccessful() && code == 0) {
+                    if (response.isSuccessful() && code == RESULT_SUCCESS) {
                         if (callback != null) {
                             callback.onSuccess("");
                         }
@@ -440,7 +440,7 @@ public class AdEventReporter {
                                 int code = json.optInt("code", -1);
                                 String msg = json.optString("msg", "");
 
-                                if (response.isSuccessful() && code == 0) {
+                                if (response.isSuccessful() && code == RESULT_SUCCESS) {
                                     JSONObject data = json.optJSONObject("data");
                                     int adSwitchState = 1;
                                     if (data != null) {
