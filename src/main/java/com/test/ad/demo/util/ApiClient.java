@@ -164,7 +164,7 @@ public class ApiClient {
         public String adPosId = "";
         public String adTypeName = "";
 
-        public int adTypeValue = 1; // 1: 激励视频 2: 开屏 3: Banner 4: 插屏 5: 信息流
+        public int adTypeValue = AdEventReporter.AD_TYPE_REWARD; // 1: 激励视频 2: 开屏 3: Banner 4: 插屏 5: 信息流
 
         public int adLoadState; // 1: 加载成功 2: 加载失败
         public String juHeAdPosId; // 聚合广告位ID
